@@ -92,9 +92,10 @@ public class NetworkUtil extends WXEntryActivity {
                 }
                 
             }else if (msgTag == GET_TOKEN){
+                HttpsURLConnection conn = null;
                 try {
                     URL url = new URL(httpsUrl);// 创建连接
-                    HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+                    conn = (HttpsURLConnection) url.openConnection();
                     conn.setAllowUserInteraction(false);// 设置URL是否让用户交互
                     conn.setInstanceFollowRedirects(true);// 设置URL请求是否被重定向
                     conn.setRequestMethod("GET");// 设置URL请求方法
@@ -135,11 +136,16 @@ public class NetworkUtil extends WXEntryActivity {
                     }
                 } catch (Exception e) {
                     Log.e(TAG, e.getMessage());
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }else if (msgTag == GET_INFO){
+                HttpsURLConnection conn = null;
                 try {
                     URL url = new URL(httpsUrl);// 创建连接
-                    HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+                    conn = (HttpsURLConnection) url.openConnection();
                     conn.setAllowUserInteraction(false);// 设置URL是否让用户交互
                     conn.setInstanceFollowRedirects(true);// 设置URL请求是否被重定向
                     conn.setRequestMethod("GET");// 设置URL请求方法
@@ -147,7 +153,7 @@ public class NetworkUtil extends WXEntryActivity {
                     if (conn.getResponseCode() == 200) {// 访问成功
                         // 读取服务器返回的数据
                         InputStream is = conn.getInputStream();
-                        BufferedReader br = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+                        BufferedReader br = new BufferedReader(new InputStreamReader(is, "utf-8"), 8);
                         StringBuilder sbf = new StringBuilder();
                         String temp = null;
                         while ((temp = br.readLine()) != null) {
@@ -166,6 +172,10 @@ public class NetworkUtil extends WXEntryActivity {
                     }
                 } catch (Exception e) {
                     Log.e(TAG, e.getMessage());
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }

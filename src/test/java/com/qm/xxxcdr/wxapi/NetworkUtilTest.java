@@ -40,7 +40,7 @@ public class NetworkUtilTest {
         hosts.replies.put("/sns/oauth2/access_token",
                 new MockResponse().setBody("{\"access_token\":\"TOKEN1\",\"openid\":\"OPEN1\"}"));
         hosts.replies.put("/sns/userinfo",
-                new MockResponse().setBody("{\"nickname\":\"Wei\",\"headimgurl\":\"https://img.example/wei.png\"}"));
+                new MockResponse().setBody("{\"nickname\":\"微信 Wei\",\"headimgurl\":\"https://img.example/wei.png\"}"));
 
         NetworkUtil.sendWxAPI(null, TOKEN_URL, NetworkUtil.GET_TOKEN);
 
@@ -53,7 +53,7 @@ public class NetworkUtilTest {
         while (NetworkUtil.headimgurl.isEmpty() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
         }
-        assertEquals("Wei", NetworkUtil.nickname);
+        assertEquals("微信 Wei", NetworkUtil.nickname);
         assertEquals("https://img.example/wei.png", NetworkUtil.headimgurl);
     }
 
