@@ -83,16 +83,16 @@ public class ADInfoGetUtils {
     {
         if (ad==null) return;
         Object creative;
-        Object ImageMode;
+        Object appInfo;
         try {
             creative = ReflectionUtils.getPrivateField(ad,"b");
             if (creative == null) return;
-            ImageMode = ReflectionUtils.getPrivateField(creative,"V");
-            if (ImageMode == null) return;
+            appInfo = ReflectionUtils.getPrivateField(creative,"V");
+            if (appInfo == null) return;
             String desc = (String) ReflectionUtils.getPrivateField(creative,"k");
-            String companyName = (String) ReflectionUtils.getPrivateField(ImageMode,"b");
-            String packageName = (String) ReflectionUtils.getPrivateField(ImageMode,"e");
-            String appName = (String) ReflectionUtils.getPrivateField(ImageMode,"f");
+            String companyName = (String) ReflectionUtils.getPrivateField(appInfo,"b");
+            String packageName = (String) ReflectionUtils.getPrivateField(appInfo,"e");
+            String appName = (String) ReflectionUtils.getPrivateField(appInfo,"f");
             if (appName==null || appName.equals("")) {
                 appName = (String) ReflectionUtils.getPrivateField(creative,"l");
             }
@@ -120,16 +120,16 @@ public class ADInfoGetUtils {
     {
         if (ad==null) return;
         Object creative;
-        Object ImageMode;
+        Object appInfo;
         try {
             creative = ReflectionUtils.getPrivateField(ad,"b");
             if (creative == null) return;
-            ImageMode = ReflectionUtils.getPrivateField(creative,"p");
-            if (ImageMode == null) return;
+            appInfo = ReflectionUtils.getPrivateField(creative,"p");
+            if (appInfo == null) return;
             String desc = (String) ReflectionUtils.getPrivateField(creative,"l");
-            String companyName = (String) ReflectionUtils.getPrivateField(ImageMode,"g");
-            String packageName = (String) ReflectionUtils.getPrivateField(ImageMode,"c");
-            String appName = (String) ReflectionUtils.getPrivateField(ImageMode,"b");
+            String companyName = (String) ReflectionUtils.getPrivateField(appInfo,"g");
+            String packageName = (String) ReflectionUtils.getPrivateField(appInfo,"c");
+            String appName = (String) ReflectionUtils.getPrivateField(appInfo,"b");
 
             _report(ADChannelDef.CSJ,mainId,subId,appName,packageName,desc,companyName);
 
@@ -150,22 +150,22 @@ public class ADInfoGetUtils {
         try {
             adItemData = ReflectionUtils.getPrivateField(ad,"c");
             if (adItemData == null) return;
-            Object aDModelGroup  = ReflectionUtils.getPrivateField(adItemData,"a");
-            if (aDModelGroup == null) return;
-            Object adModel = ReflectionUtils.getPrivateField(aDModelGroup,"u");
+            Object adModelGroup  = ReflectionUtils.getPrivateField(adItemData,"a");
+            if (adModelGroup == null) return;
+            Object adModel = ReflectionUtils.getPrivateField(adModelGroup,"u");
             if (adModel == null) return;
-            Class aClass = adModel.getClass();
-            if (aClass==null) return;
-            Class a2Class = aClass.getSuperclass();
-            if (a2Class==null) return;
+            Class adModelClass = adModel.getClass();
+            if (adModelClass==null) return;
+            Class adModelSuperclass = adModelClass.getSuperclass();
+            if (adModelSuperclass==null) return;
             // These fields are declared on the ad model's superclass. getDeclaredField on the
             // runtime class would not see inherited fields, so this uses the overload that takes
             // an explicit class.
-            Object adinfo = ReflectionUtils.getPrivateField(adModel,a2Class,"r");
-            if (adinfo==null) return ;
-            String desc = (String) ReflectionUtils.getPrivateField(adModel,a2Class,"b");
-            String packageName = (String) ReflectionUtils.getPrivateField(adinfo,"a");
-            String appName = (String) ReflectionUtils.getPrivateField(adinfo,"h");
+            Object appInfo = ReflectionUtils.getPrivateField(adModel,adModelSuperclass,"r");
+            if (appInfo==null) return ;
+            String desc = (String) ReflectionUtils.getPrivateField(adModel,adModelSuperclass,"b");
+            String packageName = (String) ReflectionUtils.getPrivateField(appInfo,"a");
+            String appName = (String) ReflectionUtils.getPrivateField(appInfo,"h");
             // This channel supplies no company name. _report turns null into an empty parameter.
             _report(ADChannelDef.GDT,mainId,subId,appName,packageName,desc,null);
             Log.i(TAG,"type = "+ADChannelDef.GDT +" desc = "+desc + " packagename:"+packageName
@@ -189,19 +189,19 @@ public class ADInfoGetUtils {
         try {
             adItemData = ReflectionUtils.getPrivateField(ad,"c");
             if (adItemData == null) return;
-            Object aDModelGroup  = ReflectionUtils.getPrivateField(adItemData,"a");
-            if (aDModelGroup == null) return;
-            Object adModel = ReflectionUtils.getPrivateField(aDModelGroup,"u");
+            Object adModelGroup  = ReflectionUtils.getPrivateField(adItemData,"a");
+            if (adModelGroup == null) return;
+            Object adModel = ReflectionUtils.getPrivateField(adModelGroup,"u");
             if (adModel == null) return;
-            Class aClass = adModel.getClass();
-            if (aClass==null) return;
-            Class a2Class = aClass.getSuperclass();
-            if (a2Class==null) return;
-            Object adinfo = ReflectionUtils.getPrivateField(adModel,a2Class,"q");
-            if (adinfo==null) return ;
-            String desc = (String) ReflectionUtils.getPrivateField(adModel,a2Class,"c");
-            String packageName = (String) ReflectionUtils.getPrivateField(adinfo,"a");
-            String appName = (String) ReflectionUtils.getPrivateField(adinfo,"h");
+            Class adModelClass = adModel.getClass();
+            if (adModelClass==null) return;
+            Class adModelSuperclass = adModelClass.getSuperclass();
+            if (adModelSuperclass==null) return;
+            Object appInfo = ReflectionUtils.getPrivateField(adModel,adModelSuperclass,"q");
+            if (appInfo==null) return ;
+            String desc = (String) ReflectionUtils.getPrivateField(adModel,adModelSuperclass,"c");
+            String packageName = (String) ReflectionUtils.getPrivateField(appInfo,"a");
+            String appName = (String) ReflectionUtils.getPrivateField(appInfo,"h");
 
             _report(ADChannelDef.GDT,mainId,subId,appName,packageName,desc,null);
             Log.i(TAG,"type = "+ADChannelDef.GDT +" desc = "+desc + " packagename:"+packageName
@@ -224,13 +224,13 @@ public class ADInfoGetUtils {
         try {
             adInfo = ReflectionUtils.getPrivateField(ad,"b");
             if (adInfo == null) return;
-            Object aDAdInfo_appInfo = ReflectionUtils.getPrivateField(adInfo,"adBaseInfo");
-            if (aDAdInfo_appInfo == null) return;
-            String desc = (String) ReflectionUtils.getPrivateField(aDAdInfo_appInfo,"adDescription");
-            String packageName = (String) ReflectionUtils.getPrivateField(aDAdInfo_appInfo,"appPackageName");
-            String appName = (String) ReflectionUtils.getPrivateField(aDAdInfo_appInfo,"appName");
+            Object adBaseInfo = ReflectionUtils.getPrivateField(adInfo,"adBaseInfo");
+            if (adBaseInfo == null) return;
+            String desc = (String) ReflectionUtils.getPrivateField(adBaseInfo,"adDescription");
+            String packageName = (String) ReflectionUtils.getPrivateField(adBaseInfo,"appPackageName");
+            String appName = (String) ReflectionUtils.getPrivateField(adBaseInfo,"appName");
             if (appName==null || appName.equals("")) {
-                appName = (String) ReflectionUtils.getPrivateField(aDAdInfo_appInfo,"productName");
+                appName = (String) ReflectionUtils.getPrivateField(adBaseInfo,"productName");
             }
             _report(ADChannelDef.KS,mainId,subId,appName,packageName,desc,null);
 
@@ -252,30 +252,30 @@ public class ADInfoGetUtils {
     {
         if (adInfo == null) return;
         try {
-            Object baseAdapterTApi = null;
+            Object baseAdapter = null;
             Object ad = null;
             // The casts below fix the mapping: 8 goes to the GDT reader, 15 to the CSJ reader and
             // 28 to the KS reader. A field of another type throws ClassCastException, which these
             // catch blocks do not handle.
             switch (adInfo.getNetworkFirmId()) {
                 case 8:
-                    baseAdapterTApi = ReflectionUtils.getPrivateField(adInfo, "mBaseAdapter");
-                    if (baseAdapterTApi == null) return ;
-                    ad = ReflectionUtils.getPrivateField(baseAdapterTApi, "a");
+                    baseAdapter = ReflectionUtils.getPrivateField(adInfo, "mBaseAdapter");
+                    if (baseAdapter == null) return ;
+                    ad = ReflectionUtils.getPrivateField(baseAdapter, "a");
                     if (ad == null) return ;
                     GetAdInfo_GDT((RewardVideoAD) ad,mainId,adInfo.getNetworkPlacementId());
                     break;
                 case 15:
-                    baseAdapterTApi = ReflectionUtils.getPrivateField(adInfo, "mBaseAdapter");
-                    if (baseAdapterTApi == null) return ;
-                    ad = ReflectionUtils.getPrivateField(baseAdapterTApi, "e");
+                    baseAdapter = ReflectionUtils.getPrivateField(adInfo, "mBaseAdapter");
+                    if (baseAdapter == null) return ;
+                    ad = ReflectionUtils.getPrivateField(baseAdapter, "e");
                     if (ad == null) return ;
                     GetAdInfo_CSJ((TTRewardVideoAd) ad,mainId,adInfo.getNetworkPlacementId());
                     break;
                 case 28:
-                    baseAdapterTApi = ReflectionUtils.getPrivateField(adInfo, "mBaseAdapter");
-                    if (baseAdapterTApi == null) return ;
-                    ad = ReflectionUtils.getPrivateField(baseAdapterTApi, "b");
+                    baseAdapter = ReflectionUtils.getPrivateField(adInfo, "mBaseAdapter");
+                    if (baseAdapter == null) return ;
+                    ad = ReflectionUtils.getPrivateField(baseAdapter, "b");
                     if (ad == null) return ;
                     GetAdInfo_KS((KsRewardVideoAd) ad,mainId,adInfo.getNetworkPlacementId());
                     break;
