@@ -117,19 +117,19 @@ public class NetworkUtil extends WXEntryActivity {
                         JSONObject jsonObject = new JSONObject(result);
                         // JSONObject.get throws when a key is absent, for example on an error
                         // body. That exception lands in the catch below.
-                        String reToken = jsonObject.get("access_token").toString();
+                        String accessToken = jsonObject.get("access_token").toString();
                         String openID = jsonObject.get("openid").toString();
                         Log.i("取数据openid", openID);
 
                         //去拿用户信息
-                        if (reToken != null) {
-                            String url2 = String.format(
+                        if (accessToken != null) {
+                            String userInfoUrl = String.format(
                                     "https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s",
-                                    reToken, openID);
+                                    accessToken, openID);
 
                                 // Chains the user-info request on a new thread that uses the same
                                 // handler.
-                                sendWxAPI(handler, url2, GET_INFO);
+                                sendWxAPI(handler, userInfoUrl, GET_INFO);
 
                         }
 
