@@ -25,13 +25,13 @@ public class ReflectionUtils
 
         return field.get(obj);
     }
-    public static Object getStaticPrivateField(Class<?> localClass, String variable) throws NoSuchFieldException, IllegalAccessException
+    public static Object getStaticPrivateField(Class<?> cls, String variable) throws NoSuchFieldException, IllegalAccessException
     {
-        Field localField = localClass.getDeclaredField(variable);
-        localField.setAccessible(true);
+        Field field = cls.getDeclaredField(variable);
+        field.setAccessible(true);
 
         // The object argument is ignored when the field is static.
-        return localField.get(localClass);
+        return field.get(cls);
     }
 
     public static void setPrivateField(Object obj, String variable, Object newValue) throws NoSuchFieldException, IllegalAccessException
